@@ -166,7 +166,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                     // request code and the chosen index are kept in fields for that callback.
                     permissionRequestCode = 2; selectedPhotoIndex = index;
                     // Check for runtime permission if necessary
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Explain the purpose of the permission request first
                             String msg = getString(R.string.file_save_permission_request);
@@ -179,7 +179,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                                         ActivityCompat.requestPermissions(Gallery218862.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(msg).a(ocl).b(ocl).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
                         } else
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     } else setAsWallpaper(selectedPhotoIndex);

@@ -261,7 +261,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                         // setting the stream fails.
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(ins);
+                        try { WallpaperManager.getInstance(this).setStream(ins); } finally { ins.close(); }
                         String msg = getString(R.string.Gallery218862_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -279,7 +279,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
             String photoPath = getPhotoPath(index);
             if (photoPath != "") {
                 Uri photoUri = exportPhoto(index, wallpaperEnabled);
-                Uri wallpaperUri = findOrInsertMediaUri(this, new File(photoUri.getPath()));
+                Uri wallpaperUri = photoUri != null ? findOrInsertMediaUri(this, new File(photoUri.getPath())) : null;
 
                 if (wallpaperUri != null) {
                     Intent wallpaper = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -302,7 +302,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                                 try {
                                     wallpaperPending = true;
                                     InputStream ins = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(ins);
+                                    try { WallpaperManager.getInstance(this).setStream(ins); } finally { ins.close(); }
                                     msg = getString(R.string.Gallery218862_activity_title);
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;
@@ -344,12 +344,14 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
             // returns.
             mediaPath = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (c != null) c.close();
         return mediaPath;
     }
 
 
     // Copies the photo at index from the assets into the public pictures directory
-    // and returns the "file://" URI of the copy (named "wallpaper" when isWallpaper is set).
+    // and returns the "file://" URI of the copy (named "wallpaper" when isWallpaper is set), or
+    // null when the copy fails.
     private Uri exportPhoto(int index, boolean isWallpaper) {
         Uri exported_uri = null;
 
@@ -405,6 +407,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                         this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exported_uri));
                     } catch (IOException e) {
                             e.printStackTrace();
+                            f.delete(); exported_uri = null;
                     }
                 }
             }

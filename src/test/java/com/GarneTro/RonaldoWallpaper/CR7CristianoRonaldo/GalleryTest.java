@@ -4,8 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -153,6 +157,25 @@ public class GalleryTest {
             assertEquals(copy.getAbsolutePath(), entry.getContentValues().getAsString(MediaStore.MediaColumns.DATA));
             assertTrue(attach.getData().toString().startsWith(entry.getUri() + "/"));
         }
+    }
+
+    @Test public void wallpaperOffersTheMediaEntryThatAlreadyListsTheCopyAndClosesTheQuery() throws Exception {
+        MatrixCursor listed = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID});
+        listed.addRow(new Object[] {7});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return listed; }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+            @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        });
+        Gallery218862 gallery = start();
+        shadowOf(app).grantPermissions(WRITE);
+        longPressAndPick(gallery, 0, 0);
+        Intent attach = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), attach.getData());
+        assertTrue(listed.isClosed());
     }
 
     @Test public void wallpaperExplainsThePermissionWhenARationaleIsDue() throws Exception {

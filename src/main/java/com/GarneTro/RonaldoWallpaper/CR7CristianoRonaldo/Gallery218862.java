@@ -322,7 +322,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
     private static Uri findOrInsertMediaUri(Context ctx, File f) {
         // Cache the file path in a string
         final String filePath = f.getAbsolutePath();
-        Uri mediaPath = null;
+        Uri mediaUri = null;
         // Search for the media store entry of the file we've been given:
         Cursor c = ctx.getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -335,17 +335,17 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
         if (c != null && c.moveToFirst()) {
             int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
             // Return the content URI for the matching file entry:
-            mediaPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            mediaUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else if (f.exists()) {
             // Not listed yet: add the file to the media store
             ContentValues values = new ContentValues();
             values.put(MediaStore.MediaColumns.DATA, filePath);
             // insert returns the new entry's content URI, and that URI is what this method
             // returns.
-            mediaPath = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            mediaUri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         if (c != null) c.close();
-        return mediaPath;
+        return mediaUri;
     }
 
 
@@ -364,7 +364,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
             if (assetUri != null) {
                 String filename = assetUri.getLastPathSegment();
                 // File extension, taken from the asset name.
-                String chooser_filename = filename.substring(filename.lastIndexOf("."));
+                String file_extension = filename.substring(filename.lastIndexOf("."));
                 String filePath_Directory;
                 String filePath_FullPath;
 
@@ -373,14 +373,14 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                 // wallpaper2.jpg, and so on.
                 if (isWallpaper) {
                     if (filename == null || "".equals(filename)) {
-                        filename = "wallpaper"; chooser_filename = ".jpg";
+                        filename = "wallpaper"; file_extension = ".jpg";
                     } else {
-                        chooser_filename = filename.substring(filename.lastIndexOf("."));
+                        file_extension = filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
                     }
                 } else {
                     if (filename == null || "".equals(filename)) {
-                        filename = "image"; chooser_filename = ".jpg";
+                        filename = "image"; file_extension = ".jpg";
                     }
                 }
 
@@ -392,7 +392,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                 File dir = new File(filePath_Directory); if (!dir.exists()) dir.mkdirs();
                 filePath_Directory = dir.getAbsolutePath();
                 // Pick a file name that isn't taken yet
-                if (filePath_Directory != null) filePath_FullPath = uniqueFileName(filePath_Directory, filename, chooser_filename);
+                if (filePath_Directory != null) filePath_FullPath = uniqueFileName(filePath_Directory, filename, file_extension);
                 else filePath_FullPath = null;
 
                 // Copy the selected photo from the APK assets to the target file
@@ -419,13 +419,13 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
     // Pass a base directory path, filename, and extension. Assembles a file path under the base directory
     // like directory/filename.ext. If there's a conflict, appends a counter 1, 2, ...
     // between the filename and extension until it finds a file path that hasn't been taken.
-    private static String uniqueFileName(String filePath_Directory, String filename, String chooser_filename) {
-        String filePath_Uniqified = filename + chooser_filename; // Start path at simple filename
+    private static String uniqueFileName(String filePath_Directory, String filename, String file_extension) {
+        String filePath_Uniqified = filename + file_extension; // Start path at simple filename
         File test_path; int custom_filename_index = 0;
         test_path = new File(filePath_Directory, filePath_Uniqified);
         while (test_path.exists()) {
             custom_filename_index++;
-            filePath_Uniqified = filename + custom_filename_index + chooser_filename;
+            filePath_Uniqified = filename + custom_filename_index + file_extension;
             test_path = new File(filePath_Directory, filePath_Uniqified);
         }
         return ("file://" + filePath_Directory + File.separator + filePath_Uniqified);

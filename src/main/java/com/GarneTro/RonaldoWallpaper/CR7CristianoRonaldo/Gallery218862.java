@@ -152,9 +152,9 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int index = item.getItemId();
-        // The item id carries the adapter position, set in onCreateContextMenu. -1 means
+        // The item id carries the adapter position, set in onCreateContextMenu. NO_POSITION means
         // RecyclerView had no position for the row, so the item is left to the superclass.
-        if (index == -1) return super.onContextItemSelected(item);
+        if (index == RecyclerView.NO_POSITION) return super.onContextItemSelected(item);
 
         // Group ids match those added in onCreateContextMenu: 1 is wallpaper and 3 is share. Group
         // 2 is consumed without any action.
@@ -249,7 +249,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
         if (wallpaperEnabled) {
             // From API 9 on, the wallpaper is always offered through the "set as" chooser. The
             // direct stream path below only runs on older versions where useChooser() is false.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
                 attachAsWallpaper(index);
             } else {
                 // Set the wallpaper straight from the asset
@@ -385,7 +385,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                 }
 
                 // Create the user pictures directory if necessary:
-                if (Build.VERSION.SDK_INT >= 8)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                     filePath_Directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Ronaldo Wallpaper";
                 else
                     filePath_Directory = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Ronaldo Wallpaper";
@@ -549,8 +549,8 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 // The item id is the adapter position and the group id selects the action. Both
                 // are read back in onContextItemSelected.
-                if (wallpaperEnabled) menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
-                if (shareEnabled) menu.add(3, position, 0, R.string.photo_context_menu_share);
+                if (wallpaperEnabled) menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
+                if (shareEnabled) menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
             }
         }
 

@@ -229,7 +229,7 @@ public class GalleryTest {
 
     @Test public void menuItemWithoutPositionIsLeftToTheSuperclass() throws Exception {
         Gallery218862 gallery = start();
-        RoboMenuItem item = new RoboMenuItem(-1);
+        RoboMenuItem item = new RoboMenuItem(RecyclerView.NO_POSITION);
         item.setGroupId(3);
         assertFalse(gallery.onContextItemSelected(item));
         assertNull(shadowOf(gallery).getNextStartedActivity());

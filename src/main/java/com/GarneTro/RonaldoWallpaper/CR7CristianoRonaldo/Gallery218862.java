@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -68,7 +70,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
     @Override protected final void setupContentView() { setContentView(R.layout.photo_index_main); }
 
     // Adapter for the photo thumbnails
-    Gallery218862.PhotoAdapter adapter;
+    PhotoAdapter adapter;
 
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -90,7 +92,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
         initActivity();
 
         // Grid of thumbnails to browse photos by index.
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             // Thumbnails take about a third of the shorter screen side.
@@ -105,7 +107,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
             // Round the column count up, so that the columns recomputed below are never wider than
             // the first estimate and fill the full width. 1080 px divides exactly into 3 columns
             // of 360, so no column is added.
-            if (spanCount < (double)display.getWidth() / (double)columnWidth) spanCount++;
+            if (spanCount < (double)display.getWidth() / columnWidth) spanCount++;
             columnWidth = display.getWidth() / spanCount;
 
             // Use this setting to improve performance if you know that changes
@@ -128,7 +130,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
         }
 
         // BANNER AD:
-        AdsHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdsHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -145,7 +147,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
         super.refreshAds();
 
         // BANNER AD:
-        AdsHelper.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdsHelper.loadBanner(this, findViewById(R.id.contentAdLayout));
     }
 
 
@@ -166,7 +168,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                     // request code and the chosen index are kept in fields for that callback.
                     permissionRequestCode = 2; selectedPhotoIndex = index;
                     // Check for runtime permission if necessary
-                    if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Explain the purpose of the permission request first
                             String msg = getString(R.string.file_save_permission_request);
@@ -175,11 +177,11 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                                     // The same listener serves both buttons. Only the positive
                                     // button goes on to request the permission; the negative one
                                     // just closes the dialog.
-                                    if (which == android.content.DialogInterface.BUTTON_POSITIVE)
+                                    if (which == DialogInterface.BUTTON_POSITIVE)
                                         ActivityCompat.requestPermissions(Gallery218862.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                 }
                             };
-                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
+                            new AlertDialog.Builder(this).setMessage(msg).setPositiveButton(android.R.string.ok, ocl).setNegativeButton(android.R.string.cancel, ocl).create().show();
                         } else
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                     } else setAsWallpaper(selectedPhotoIndex);
@@ -191,8 +193,8 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
             case 3:
                 // Share photo option
                 Intent share = null;
-                if (Gallery218862.shareEnabled) {
-                    share = new Intent(android.content.Intent.ACTION_SEND);
+                if (shareEnabled) {
+                    share = new Intent(Intent.ACTION_SEND);
                     share.setType("image/jpeg");
                     String photoPath = getPhotoPath(index);
                     if (photoPath != "") {
@@ -529,7 +531,7 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                 // The context menu is only attached when at least one of its actions is enabled.
                 if (wallpaperEnabled || shareEnabled) container.setOnCreateContextMenuListener(this);
 
-                thumbnail = (ImageView)container.findViewById(R.id.thumbnail);
+                thumbnail = container.findViewById(R.id.thumbnail);
                 if (thumbnail != null) thumbnail.setLayoutParams(new LinearLayout.LayoutParams(columnWidth, columnWidth));
             }
 

@@ -264,7 +264,6 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(photoPath);
                         try { WallpaperManager.getInstance(this).setStream(ins); } finally { ins.close(); }
-                        String msg = getString(R.string.Gallery218862_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -294,7 +293,6 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                     Intent chosenWallpaper = Intent.createChooser(wallpaper, getString(R.string.set_as_chooser_title));
                     chosenWallpaper.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    String msg = getString(R.string.Gallery218862_activity_title);
                     try { startActivity(chosenWallpaper); }
                     catch (ActivityNotFoundException e) {
                         // This runs when no installed app handles ACTION_ATTACH_DATA.
@@ -305,7 +303,6 @@ public class Gallery218862 extends AndromoActivity implements PhotoClickListener
                                     wallpaperPending = true;
                                     InputStream ins = getResources().getAssets().open(photoPath);
                                     try { WallpaperManager.getInstance(this).setStream(ins); } finally { ins.close(); }
-                                    msg = getString(R.string.Gallery218862_activity_title);
                                 } catch (IOException ioe) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
